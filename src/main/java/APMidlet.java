@@ -1,9 +1,18 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
+import javax.microedition.rms.RecordStore;
+
+import lib.SoundManager;
 
 public class APMidlet extends MIDlet {
     private static APMidlet instance = null;
+    private static final String STORE_NAME = "save";
 
     public static void exitApp(String url) {
         if (instance != null) {
@@ -25,6 +34,43 @@ public class APMidlet extends MIDlet {
     protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         if (instance != null) {
             GameCanvas.shutdown();
+            saveData();
+        }
+    }
+
+    /** Reads the language, the settings, the high scores and a game in progress, or gives null to each. */
+    private static void loadData() {
+        DataInputStream dis = null;
+        try {
+            RecordStore store = RecordStore.openRecordStore(STORE_NAME, false);
+            dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+            store.closeRecordStore();
+        } catch (Exception e) {
+            // nothing saved yet
+        }
+        AppLocale.loadLocale(dis);
+        SoundManager.load(dis);
+        QuizGame.loadProgress(dis);
+    }
+
+    private static void saveData() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(bytes);
+            AppLocale.saveLocale(dos);
+            SoundManager.save(dos);
+            QuizGame.saveProgress(dos);
+            byte[] data = bytes.toByteArray();
+            RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(1, data, 0, data.length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println("Fail to save game data.");
+            e.printStackTrace();
         }
     }
 
@@ -41,6 +87,7 @@ public class APMidlet extends MIDlet {
         Display display;
         if (instance == null) {
             instance = this;
+            loadData();
             GameCanvas canvas = new GameCanvas();
             display = Display.getDisplay(this);
             display.setCurrent(canvas);

@@ -1,6 +1,8 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import lib.SoundManager;
+
 public final class GameCanvas extends Canvas implements Runnable {
    private static GameCanvas instance = null;
    private static boolean running = true;
@@ -62,7 +64,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public static void shutdown() {
-      DelayTimer.cancel();
+      DelayTimer.reset();
       SoundManager.stopAll();
       SoundManager.clearSounds();
       running = false;

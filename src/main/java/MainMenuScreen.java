@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import generated.GameTables;
-import lib.ImageBank;
+import lib.ResourceLoader;
 import lib.SoundManager;
 import lib.TextRenderer;
 
@@ -13,6 +13,7 @@ public final class MainMenuScreen {
     private static int focusIndex;
 
     private static MenuItem[] menuItems;
+    private static MenuItem aboutButton;
 
     private static final int SCREEN_MAIN = 0;
     private static final int SCREEN_EXIT = 1;
@@ -83,20 +84,20 @@ public final class MainMenuScreen {
     public static void loadMenuResources() {
         mgUrl = APMidlet.readAppProperty("Mg-Url");
         try {
-            ImageBank.loadGroup("ui");
-            buttonBgImg = ImageBank.getImage(65536);
-            backButtonImg = ImageBank.getImage(131072);
-            selectorDownImg = ImageBank.getImage(851968);
-            selectorLeftImg = ImageBank.getImage(917504);
-            selectorDownImg = ImageBank.getImage(851968);
-            selectorLeftImg = ImageBank.getImage(917504);
-            selectorRightImg = ImageBank.getImage(983040);
-            selectorOffImg = ImageBank.getImage(589824);
-            selectorOnImg = ImageBank.getImage(1245184);
-            selectorUpImg = ImageBank.getImage(1048576);
-            itemImg = ImageBank.getImage(1310720);
-            sliderBgImg = ImageBank.getImage(1507328);
-            sliderTrackImg = ImageBank.getImage(1572864);
+            ResourceLoader.openPackage("ui");
+            buttonBgImg = ResourceLoader.loadImage(65536);
+            backButtonImg = ResourceLoader.loadImage(131072);
+            selectorDownImg = ResourceLoader.loadImage(851968);
+            selectorLeftImg = ResourceLoader.loadImage(917504);
+            selectorDownImg = ResourceLoader.loadImage(851968);
+            selectorLeftImg = ResourceLoader.loadImage(917504);
+            selectorRightImg = ResourceLoader.loadImage(983040);
+            selectorOffImg = ResourceLoader.loadImage(589824);
+            selectorOnImg = ResourceLoader.loadImage(1245184);
+            selectorUpImg = ResourceLoader.loadImage(1048576);
+            itemImg = ResourceLoader.loadImage(1310720);
+            sliderBgImg = ResourceLoader.loadImage(1507328);
+            sliderTrackImg = ResourceLoader.loadImage(1572864);
         } catch (Exception e) {
             System.out.println("Fail to load menu resources.");
             e.printStackTrace();
@@ -516,6 +517,9 @@ public final class MainMenuScreen {
         menuItems[0].place(GameCanvas.width - margin, GameCanvas.height - GameCanvas.width
                 * 6 / 360, Graphics.RIGHT | Graphics.BOTTOM);
         menuItems[0].paint(g);
+        aboutButton.place(margin, GameCanvas.height - GameCanvas.width * 6 / 360,
+                Graphics.LEFT | Graphics.BOTTOM);
+        aboutButton.paint(g);
 
         switch (focusIndex) {
         case 0:
@@ -537,6 +541,10 @@ public final class MainMenuScreen {
                 SoundManager.vibrate(500);
             }
             focusIndex = -1;
+            break;
+        case 3:
+            releaseResources();
+            showAboutScreen();
         }
     }
 
@@ -1072,9 +1080,9 @@ public final class MainMenuScreen {
         }
 
         try {
-            ImageBank.loadGroup("ui");
-            mainTitleImg = ImageBank.getImage(0);
-            mainLogoImg = ImageBank.getImage(393216);
+            ResourceLoader.openPackage("ui");
+            mainTitleImg = ResourceLoader.loadImage(0);
+            mainLogoImg = ResourceLoader.loadImage(393216);
         } catch (Exception e) {
             System.out.println("Fail to load main menu resources.");
             e.printStackTrace();
@@ -1115,14 +1123,14 @@ public final class MainMenuScreen {
                 AppLocale.getText(30), 4);
         ((SelectorItem) menuItems[3]).addOption(
                 AppLocale.getText(31), 4);
-        ((SelectorItem) menuItems[3]).setValue(30);
+        ((SelectorItem) menuItems[3]).setValue(0);
         ((SelectorItem) menuItems[3]).setImages(selectorLeftImg,
                 selectorRightImg, selectorOffImg, selectorOnImg,
                 selectorLeftImg.getHeight() / 6);
         QuizGame.gameMode = 0;
         try {
-            ImageBank.loadGroup("ui");
-            optionsBannerImg = ImageBank.getImage(1114112);
+            ResourceLoader.openPackage("ui");
+            optionsBannerImg = ResourceLoader.loadImage(1114112);
         } catch (Exception e) {
             System.out.println("Fail to load game options menu resources.");
             e.printStackTrace();
@@ -1139,8 +1147,8 @@ public final class MainMenuScreen {
         menuItems[1] = new MenuItem(buttonBgImg,
                 AppLocale.getText(27), 4);
         try {
-            ImageBank.loadGroup("ui");
-            exitBannerImg = ImageBank.getImage(655360);
+            ResourceLoader.openPackage("ui");
+            exitBannerImg = ResourceLoader.loadImage(655360);
         } catch (Exception e) {
             System.out.println("Fail to load exit menu resources.");
             e.printStackTrace();
@@ -1194,7 +1202,7 @@ public final class MainMenuScreen {
                 sliderTrackImg.getHeight() / 3);
         ((SelectorItem) menuItems[1]).addOption(AppLocale.getText(9), 4);
         ((SelectorItem) menuItems[1]).addOption(AppLocale.getText(10), 4);
-        ((SelectorItem) menuItems[1]).setValue(9);
+        ((SelectorItem) menuItems[1]).setValue(0);
         ((SelectorItem) menuItems[1]).setImages(selectorLeftImg, selectorRightImg,
                 selectorOffImg, selectorOnImg, selectorLeftImg.getHeight() / 6);
         menuItems[1].selected = true;
@@ -1261,6 +1269,7 @@ public final class MainMenuScreen {
         ((SelectorItem) menuItems[2]).setImages(selectorLeftImg, selectorRightImg,
                 selectorOffImg, selectorOnImg, selectorLeftImg.getHeight() / 3);
         ((SelectorItem) menuItems[2]).setValue(AppLocale.getLocale());
+        aboutButton = new MenuItem(buttonBgImg, AppLocale.getText(118), 4);
         if (currentScreen == 8 || currentScreen == 0) {
             savedScreen = currentScreen;
         }
@@ -1301,6 +1310,15 @@ public final class MainMenuScreen {
         menuItems[0] = new MenuItem(buttonBgImg, AppLocale.getText(29), 4);
         helpPanelBuilt = false;
         currentScreen = SCREEN_HELP;
+        GameCanvas.showGameplay();
+        focusIndex = -1;
+    }
+
+    private static void showAboutScreen() {
+        menuItems = new MenuItem[1];
+        menuItems[0] = new MenuItem(buttonBgImg, AppLocale.getText(29), 4);
+        aboutPanelBuilt = false;
+        currentScreen = SCREEN_ABOUT;
         GameCanvas.showGameplay();
         focusIndex = -1;
     }
@@ -1354,8 +1372,8 @@ public final class MainMenuScreen {
         menuItems[lastOptionsItem == 3 ? 2 : 3].clearImage(0);
         lastOptionsItem = 3;
         try {
-            ImageBank.loadGroup("ui");
-            tigerImg = ImageBank.getImage(262144);
+            ResourceLoader.openPackage("ui");
+            tigerImg = ResourceLoader.loadImage(262144);
         } catch (Exception e) {
             System.out.println("Fail to load menu resources.");
             e.printStackTrace();
@@ -1387,8 +1405,8 @@ public final class MainMenuScreen {
         menuItems[2].selected = true;
         menuItems[3].clearImage(0);
         try {
-            ImageBank.loadGroup("ui");
-            bigTigerImg = ImageBank.getImage(1441792);
+            ResourceLoader.openPackage("ui");
+            bigTigerImg = ResourceLoader.loadImage(1441792);
         } catch (Exception e) {
             System.out.println("Fail to big tiger.");
             e.printStackTrace();
@@ -1484,29 +1502,29 @@ public final class MainMenuScreen {
         menuItems[1].clearImage(0);
         menuItems[2].clearImage(0);
         try {
-            ImageBank.loadGroup("ui");
-            filmOverlayImg = ImageBank.getImage(327680);
-            ImageBank.loadGroup("film_frame");
+            ResourceLoader.openPackage("ui");
+            filmOverlayImg = ResourceLoader.loadImage(327680);
+            ResourceLoader.openPackage("film_frame");
 
             filmFrames = new Image[3];
             if (QuizGame.getRating() > 0
                     && QuizGame.getRating() < 21) {
-                filmFrames[0] = ImageBank.getImage(QuizGame.getRating() - 1);
+                filmFrames[0] = ResourceLoader.loadImage(QuizGame.getRating() - 1);
             }
             if (QuizGame.getRating() < 20
                     && QuizGame.getRating() >= 0) {
-                filmFrames[2] = ImageBank.getImage(QuizGame.getRating() + 1);
+                filmFrames[2] = ResourceLoader.loadImage(QuizGame.getRating() + 1);
             }
             if (QuizGame.getRating() >= 0
                     && QuizGame.getRating() < 21) {
-                filmFrames[1] = ImageBank.getImage(QuizGame.getRating());
+                filmFrames[1] = ResourceLoader.loadImage(QuizGame.getRating());
             }
         } catch (Exception ex) {
             System.out.println("Fail to load menu resources.");
             ex.printStackTrace();
         }
         if (showTransition) {
-            DelayTimer.schedule(1000, 0);
+            DelayTimer.start(1000, 0);
         }
         currentScreen = SCREEN_FILM;
         GameCanvas.showGameplay();
@@ -1629,7 +1647,8 @@ public final class MainMenuScreen {
                         || currentScreen == SCREEN_FILM
                         || currentScreen == SCREEN_RESULT
                         || currentScreen == SCREEN_EXIT
-                        || currentScreen == SCREEN_INFO)) {
+                        || currentScreen == SCREEN_INFO
+                        || currentScreen == SCREEN_NAME_EDIT)) {
             if (currentScreen == SCREEN_NAME_INPUT) {
                 if (menuItems[0].isEnabled()) {
                     focusIndex = 0;
@@ -1653,6 +1672,8 @@ public final class MainMenuScreen {
                 } else {
                     return;
                 }
+            } else if (currentScreen == SCREEN_NAME_EDIT) {
+                focusIndex = 3;
             } else if (menuItems[1].isEnabled()) {
                 focusIndex = 1;
             } else {
@@ -1672,7 +1693,8 @@ public final class MainMenuScreen {
                         || currentScreen == SCREEN_SCORE
                         || currentScreen == SCREEN_RESULT
                         || currentScreen == SCREEN_EXIT
-                        || currentScreen == SCREEN_INFO)) {
+                        || currentScreen == SCREEN_INFO
+                        || currentScreen == SCREEN_ABOUT)) {
             if (menuItems[0].isEnabled()) {
                 focusIndex = 0;
             } else {

@@ -7,7 +7,7 @@ import java.util.Vector;
 import generated.GameTables;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import lib.ResourcePackage;
+import lib.ResourceLoader;
 import lib.TextRenderer;
 
 public final class QuizGame {
@@ -257,24 +257,24 @@ public final class QuizGame {
 
 	public static void loadMenuImages() {
 		try {
-			ResourcePackage.open("game");
+			ResourceLoader.openPackage("game");
 			
 			sprites = new Image[4];
-			sprites[0] = ResourcePackage.loadImage(0);
+			sprites[0] = ResourceLoader.loadImage(0);
 			sprites[1] = sprites[0];
 			sprites[2] = sprites[0];
 			sprites[3] = sprites[0];
-			choiceImage = ResourcePackage.loadImage(5);
-			choiceImageAlt = ResourcePackage.loadImage(6);
-			timerIcon = ResourcePackage.loadImage(2);
-			timerFrameB = ResourcePackage.loadImage(3);
-			timerFrameA = ResourcePackage.loadImage(4);
+			choiceImage = ResourceLoader.loadImage(5);
+			choiceImageAlt = ResourceLoader.loadImage(6);
+			timerIcon = ResourceLoader.loadImage(2);
+			timerFrameB = ResourceLoader.loadImage(3);
+			timerFrameA = ResourceLoader.loadImage(4);
 			
-			ResourcePackage.open("ui");
+			ResourceLoader.openPackage("ui");
 			
-			ResourcePackage.loadImage(0x140000);
-			playerIcon = ResourcePackage.loadImage(0x120000);
-			buttonImage = ResourcePackage.loadImage(0x010000);
+			ResourceLoader.loadImage(0x140000);
+			playerIcon = ResourceLoader.loadImage(0x120000);
+			buttonImage = ResourceLoader.loadImage(0x010000);
 		} catch (Exception e) {
 			System.out.println("Fail to load menu resources.");
 			e.printStackTrace();
@@ -286,7 +286,7 @@ public final class QuizGame {
 
 		String path = filename + "_";
 		
-		InputStream res = path.getClass().getResourceAsStream("/" + path + 0);
+		InputStream res = QuizGame.class.getResourceAsStream("/" + path + 0);
 		DataInputStream stream = new DataInputStream(res);
 		int fileCount = stream.readInt();
 		int dataLength = 0;
@@ -414,7 +414,7 @@ public final class QuizGame {
 		else gap = 8 * GameCanvas.height / 360;
 		if (gap < 1) gap = 1;
 
-		getButton(0).setPosition(GameCanvas.width - gap, GameCanvas.height - gap, Graphics.BOTTOM | Graphics.RIGHT);
+		getButton(0).place(GameCanvas.width - gap, GameCanvas.height - gap, Graphics.BOTTOM | Graphics.RIGHT);
 		getButton(0).paint(g);
 		
 		String progressString = (questionIndex + 1) + "/" + MAX_STEPS;
@@ -444,10 +444,10 @@ public final class QuizGame {
 		if (landscape) gap = 8 * GameCanvas.width / 360;
 		else gap = 8 * GameCanvas.height / 360;
 		if (gap < 1) gap = 1;
-		int remaining = answered ? DelayTimer.getRemaining(STATE_READY) : DelayTimer.getElapsed(STATE_READY);
+		int remaining = answered ? DelayTimer.getRemaining(STATE_READY) : DelayTimer.remaining(STATE_READY);
 		int fontHeight = TextRenderer.getFontHeight(0);
 
-		getButton(1).setPosition(gap, GameCanvas.height - gap, Graphics.BOTTOM | Graphics.LEFT);
+		getButton(1).place(gap, GameCanvas.height - gap, Graphics.BOTTOM | Graphics.LEFT);
 		getButton(1).paint(g);
 		
 		if (remaining < TIME_LIMIT) {
@@ -498,16 +498,16 @@ public final class QuizGame {
 			imageY = GameCanvas.height * 55 / 100;
 		}
 		
-		getButton(INPUT_UP).setPosition(buttonCenter, imageY - GameCanvas.width * 24 / 360, Graphics.BOTTOM | Graphics.HCENTER);
+		getButton(INPUT_UP).place(buttonCenter, imageY - GameCanvas.width * 24 / 360, Graphics.BOTTOM | Graphics.HCENTER);
 		getButton(INPUT_UP).paint(g);
 		
-		getButton(INPUT_DOWN).setPosition(buttonCenter, imageY + GameCanvas.width * 24 / 360, Graphics.TOP | Graphics.HCENTER);
+		getButton(INPUT_DOWN).place(buttonCenter, imageY + GameCanvas.width * 24 / 360, Graphics.TOP | Graphics.HCENTER);
 		getButton(INPUT_DOWN).paint(g);
 		
 		drawQuestion(g, questionText);
 		drawTimer(g);
 		
-		if (answered && DelayTimer.getElapsed(STATE_ROUND_ACTIVE) == 0) {
+		if (answered && DelayTimer.remaining(STATE_ROUND_ACTIVE) == 0) {
 			advanceAfterAnswer();
 			return;
 		} else if (pendingAction >= 0 && !answered) {
@@ -530,7 +530,7 @@ public final class QuizGame {
 					}
 					if (pendingAction != correctSlot) {
 						int incorrectSlot = INPUT_UP;
-						if (correctSlot == 1) {
+						if (correctSlot == INPUT_UP) {
 							incorrectSlot = INPUT_DOWN;
 						}
 						getButton(incorrectSlot).setImage(sprites[DelayTimer.nextRandom() % sprites.length], 0, 0, Graphics.VCENTER | Graphics.HCENTER);
@@ -543,7 +543,7 @@ public final class QuizGame {
 					answered = true;
 					DelayTimer.start(2000, STATE_ROUND_ACTIVE);
 					locked = true;
-					getButton(pendingAction).active = false;					
+					getButton(pendingAction).selected = false;					
 					pendingAction = -1;
 					break;
 			}
@@ -562,7 +562,7 @@ public final class QuizGame {
 		if (pendingExit) {
 			DelayTimer.setState(DelayTimer.idleState);
 			screen = previousScreen;
-			if (pendingAction >= 0) getButton(pendingAction).active = false;
+			if (pendingAction >= 0) getButton(pendingAction).selected = false;
 			pendingAction = -1;
 		}
 	}
@@ -705,8 +705,8 @@ public final class QuizGame {
 			path += "_";
 			path += GameTables.languageCodes[AppLocale.getLocale()];
 			
-			ResourcePackage.open(path);
-			DataInputStream stream = new DataInputStream(new ByteArrayInputStream(ResourcePackage.loadBytes(questionIndex)));
+			ResourceLoader.openPackage(path);
+			DataInputStream stream = new DataInputStream(new ByteArrayInputStream(ResourceLoader.loadData(questionIndex)));
 			int questionType = stream.readByte();
 			byte[] textData = new byte[stream.readShort()];
 			stream.read(textData);
@@ -738,13 +738,13 @@ public final class QuizGame {
 					buttons.addElement(new MenuItem(i == 2 ? choiceImage : choiceImageAlt, t2, 4));
 				}
 			}
-			getButton(INPUT_UP).active = true;
+			getButton(INPUT_UP).selected = true;
 
 			int index = stream.readInt();
 			questionImage = null;
 			if (index != -1) {
-				ResourcePackage.open("package");
-				questionImage = ResourcePackage.loadImage(index);
+				ResourceLoader.openPackage("package");
+				questionImage = ResourceLoader.loadImage(index);
 			}
 
 			stream.close();
@@ -762,7 +762,7 @@ public final class QuizGame {
 		int total = buttons.size();
 		if (index >= 0 && index < total) {
 			for (int i = index; i < total; i++) {
-				if (getButton(i).active) {
+				if (getButton(i).selected) {
 					index = i;
 					break;
 				}
@@ -794,7 +794,7 @@ public final class QuizGame {
 	}
 
 	private static void setButtonImage(MenuItem btn, Image img, boolean shifting) {
-		if (shifting) btn.setStyle(0);
+		if (shifting) btn.clearImage(0);
 		if (img != null) btn.setBackgroundImage(img, 0, 0, Graphics.VCENTER | Graphics.HCENTER);
 		else btn.setBackground(0xffa4d346);
 	}
@@ -806,13 +806,13 @@ public final class QuizGame {
 
 		if (source == target) return;
 
-		getButton(source).active = false;
+		getButton(source).selected = false;
 		if (img2 != null) {
 			setButtonImage(getButton(source), img2, true);
 		} else {
-			getButton(source).setStyle(0);
+			getButton(source).clearImage(0);
 		}
-		getButton(target).active = true;
+		getButton(target).selected = true;
 		setButtonImage(getButton(target), img, (img2 != null));
 		DelayTimer.setState(DelayTimer.idleState);
 	}

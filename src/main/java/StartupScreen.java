@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import generated.GameTables;
-import lib.FontManager;
+import lib.TextRenderer;
 import lib.ResourceLoader;
 import lib.SoundManager;
 
@@ -124,10 +124,10 @@ public final class StartupScreen implements Runnable {
     
     private static void drawItemImage(MenuItem menuItem, String imgAreaName, int imgId, boolean animate) {
         if (animate) {
-            menuItem.resetFrame(0);
+            menuItem.clearImage(0);
         }
         if (imgAreaName == null || imgId == -1) {
-            menuItem.fillPlaceholder(-5975226);
+            menuItem.setBackground(-5975226);
             return;
         }
         ResourceLoader.openPackage(imgAreaName);
@@ -135,13 +135,13 @@ public final class StartupScreen implements Runnable {
         try {
             image = ResourceLoader.loadImage(imgId);
             if (image != null) {
-                menuItem.setImage(image, menuItem.x, menuItem.height);
+                menuItem.setBackgroundImage(image, menuItem.width, menuItem.height);
             }
         } catch (Exception e1) {
             System.out.println("Fail to load res id: " + imgId + " from packge "
                     + imgAreaName);
             e1.printStackTrace();
-            menuItem.fillPlaceholder(-5975226);
+            menuItem.setBackground(-5975226);
         }
     }
     
@@ -156,7 +156,7 @@ public final class StartupScreen implements Runnable {
         	drawItemImage(menuItems[fromIndex], imgAreaName, fromImgId, true);
         }
         else {
-            menuItems[fromIndex].resetFrame(0);
+            menuItems[fromIndex].clearImage(0);
         }
         menuItems[toIndex].selected = true;
         drawItemImage(menuItems[toIndex], imgAreaName, toImgId, fromImgId != -1);
@@ -244,7 +244,7 @@ public final class StartupScreen implements Runnable {
                 + menuSpace;
         int firstY = (GameCanvas.height - menuHeight) >> 1;
         for (int i = 1; i < menuItems.length; i++) {
-            menuItems[i].setPosition(GameCanvas.width >> 1, firstY,
+            menuItems[i].place(GameCanvas.width >> 1, firstY,
                     Graphics.HCENTER | Graphics.TOP);
             // Paint
             menuItems[i].paint(g);
@@ -252,7 +252,7 @@ public final class StartupScreen implements Runnable {
         }
         int offset = landscape ? ((GameCanvas.width * 10) / 360)
                 : ((GameCanvas.height * 10) / 360);
-        menuItems[0].setPosition(offset,
+        menuItems[0].place(offset,
                 GameCanvas.height - offset,
                 Graphics.BOTTOM | Graphics.LEFT);
         menuItems[0].paint(g);
@@ -322,7 +322,7 @@ public final class StartupScreen implements Runnable {
     }
 
     private static void initDisplay() {
-        FontManager.init(5);
+        TextRenderer.init(5);
     }
 
     public static void setupLocale(int locale) {
@@ -342,7 +342,7 @@ public final class StartupScreen implements Runnable {
             info = ResourceLoader.loadData(
                     GameTables.tileFlagsA[locale]);
             theme = GameTables.tileTypesA[locale];
-            FontManager.setFont(0, imgPalette,
+            TextRenderer.setFont(0, imgPalette,
                     info, theme, GameTables.tileMasksA[locale]);
 
             imgPalette = ResourceLoader.loadImage(
@@ -350,7 +350,7 @@ public final class StartupScreen implements Runnable {
             info = ResourceLoader.loadData(
                     GameTables.tileFlagsC[locale]);
             theme = GameTables.tileTypesB[locale];
-            FontManager.setFont(1, imgPalette,
+            TextRenderer.setFont(1, imgPalette,
                     info, theme, GameTables.tileMasksB[locale]);
 
             imgPalette = ResourceLoader.loadImage(
@@ -358,7 +358,7 @@ public final class StartupScreen implements Runnable {
             info = ResourceLoader.loadData(
                     GameTables.tileFlagsE[locale]);
             theme = GameTables.tileMasksC[locale];
-            FontManager.setFont(2, imgPalette,
+            TextRenderer.setFont(2, imgPalette,
                     info, theme, GameTables.tileCodes[locale]);
 
             imgPalette = ResourceLoader.loadImage(
@@ -366,9 +366,9 @@ public final class StartupScreen implements Runnable {
             info = ResourceLoader.loadData(
                     GameTables.tileFlagsA[locale]);
             theme = GameTables.tileTypesA[locale];
-            FontManager.setFont(4, imgPalette,
+            TextRenderer.setFont(4, imgPalette,
                     info, theme, GameTables.tileMasksA[locale]);
-            FontManager.setColor(4,
+            TextRenderer.setColor(4,
                     0);
 
             imgPalette = ResourceLoader.loadImage(
@@ -376,9 +376,9 @@ public final class StartupScreen implements Runnable {
             info = ResourceLoader.loadData(
                     GameTables.tileFlagsA[locale]);
             theme = GameTables.tileTypesA[locale];
-            FontManager.setFont(3, imgPalette,
+            TextRenderer.setFont(3, imgPalette,
                     info, theme, GameTables.tileMasksA[locale]);
-            FontManager.setColor(3,
+            TextRenderer.setColor(3,
                     15662613);
         } catch (Exception e) {
         }
@@ -392,7 +392,7 @@ public final class StartupScreen implements Runnable {
             setupLocale(AppLocale.getLocale());
             MainMenuScreen.loadMenuResources();
             QuizGame.loadMenuImages();
-            DelayTimer.finish();
+            DelayTimer.reset();
         } catch (Exception e) {
             System.out.println("Fail to load main resources.");
             e.printStackTrace();
@@ -416,16 +416,16 @@ public final class StartupScreen implements Runnable {
             info = ResourceLoader.loadData(
                     GameTables.tileFlagsA[0]);
             theme = GameTables.tileTypesA[0];
-            FontManager.setFont(0, imgPalette,
+            TextRenderer.setFont(0, imgPalette,
                     info, theme, GameTables.tileMasksA[0]);
             imgPalette = ResourceLoader.loadImage(
                     GameTables.playerTints[0]);
             info = ResourceLoader.loadData(
                     GameTables.tileFlagsA[0]);
             theme = GameTables.tileTypesA[0];
-            FontManager.setFont(4, imgPalette,
+            TextRenderer.setFont(4, imgPalette,
                     info, theme, GameTables.tileMasksA[0]);
-            FontManager.setColor(4,
+            TextRenderer.setColor(4,
                     0);
             System.out.println("APLocale.getLocaleNumber--------------------- == " + AppLocale.getLocaleCount());
             System.out.println("APLocale.getLocaleIdx-----------------------  == " + AppLocale.getLocale());
@@ -447,7 +447,7 @@ public final class StartupScreen implements Runnable {
                 System.out.println("language--->" + AppLocale.getText(111 + (i - 1)));
                 if (i != 1) {
                 	System.out.println(" i #########   ==" + i);
-                	menuItems[i].resetFrame(0);
+                	menuItems[i].clearImage(0);
                 }
                 
             }
