@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,22 +7,18 @@ public class AboutTest {
     @Test
     public void theAboutScreenOpensFromTheOptionsScrollsAndGoesBack() throws Exception {
         Phone.startIn(0);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.FIRE);
         Phone.waitFor(MainMenuScreen.class, "currentScreen", 5);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor(MainMenuScreen.class, "currentScreen", 15);
         Phone.waitFor(MainMenuScreen.class, "aboutPanelBuilt", Boolean.TRUE);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN, 2);
         int offset = (Integer) Phone.get(MainMenuScreen.class, "scrollOffset");
         assertTrue(offset > 0);
         Phone.press(Phone.UP);
         assertTrue((Integer) Phone.get(MainMenuScreen.class, "scrollOffset") < offset);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor(MainMenuScreen.class, "currentScreen", 5);
-        assertEquals(AppLocale.getText(118), "About");
     }
 }

@@ -50,9 +50,7 @@ final class Phone {
     /** Starts the game, picks a language and waits for the main menu. */
     static void startIn(int language) throws Exception {
         start();
-        for (int i = 0; i < language; i++) {
-            press(DOWN);
-        }
+        press(DOWN, language);
         press(FIRE);
         waitFor(MainMenuScreen.class, "currentScreen", 0);
     }
@@ -65,9 +63,15 @@ final class Phone {
 
     /** Presses and releases a key, then gives the game a few frames to act on it. */
     static void press(int keyCode) throws InterruptedException {
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
-        Thread.sleep(200);
+        press(keyCode, 1);
+    }
+
+    static void press(int keyCode, int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            canvas.keyPressed(keyCode);
+            canvas.keyReleased(keyCode);
+            Thread.sleep(200);
+        }
     }
 
     static void waitFor(Class<?> type, String field, Object value) throws Exception {

@@ -12,9 +12,7 @@ public class SaveTest {
     public void settingsHighScoresAndAGameLeftByTheExitScreenAreThereOnTheNextStart() throws Exception {
         Phone.startIn(0);
         // options: vibration off
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.FIRE);
         Phone.waitFor(MainMenuScreen.class, "currentScreen", 5);
         Phone.press(Phone.RIGHT);
@@ -22,9 +20,7 @@ public class SaveTest {
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor(MainMenuScreen.class, "currentScreen", 0);
         // a new game, left through the in-game menu; the main menu kept the focus on options
-        Phone.press(Phone.UP);
-        Phone.press(Phone.UP);
-        Phone.press(Phone.UP);
+        Phone.press(Phone.UP, 3);
         Phone.press(Phone.FIRE);
         Phone.waitFor(MainMenuScreen.class, "currentScreen", 2);
         Phone.press(Phone.SOFT_LEFT);
@@ -38,9 +34,7 @@ public class SaveTest {
         QuizGame.getHighScoreName(0);
         ((String[][]) Phone.get(QuizGame.class, "highScoreNames"))[0][0] = "TESTER";
         // exit screen: yes
-        for (int i = 0; i < 4; i++) {
-            Phone.press(Phone.DOWN);
-        }
+        Phone.press(Phone.DOWN, 4);
         Phone.press(Phone.FIRE);
         Phone.waitFor(MainMenuScreen.class, "currentScreen", 1);
         Phone.press(Phone.SOFT_LEFT);
