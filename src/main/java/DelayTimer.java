@@ -42,11 +42,17 @@ public final class DelayTimer {
         return instance.counted[slot];
     }
 
-    public static void reset() {
+    /** Ends every wait. */
+    public static void finish() {
         for (int slot = 0; slot < instance.ends.length; slot++) {
             instance.ends[slot] = 0;
             instance.counted[slot] = 0;
         }
+    }
+
+    /** Puts the timer back in its idle state; the clocks run on. */
+    public static void reset() {
+        setState(idleState);
     }
 
     /** Goes on from the values the clocks of timer last counted down to. */

@@ -64,7 +64,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public static void shutdown() {
-      DelayTimer.reset();
+      DelayTimer.finish();
       SoundManager.stopAll();
       SoundManager.clearSounds();
       running = false;

@@ -392,7 +392,7 @@ public final class StartupScreen implements Runnable {
             setupLocale(AppLocale.getLocale());
             MainMenuScreen.loadMenuResources();
             QuizGame.loadMenuImages();
-            DelayTimer.reset();
+            DelayTimer.finish();
         } catch (Exception e) {
             System.out.println("Fail to load main resources.");
             e.printStackTrace();

@@ -20,10 +20,10 @@ public class DelayTimerTest {
     }
 
     @Test
-    public void resetEndsEveryWait() {
+    public void finishEndsEveryWait() {
         DelayTimer.start(3000, 0);
         DelayTimer.start(2000, 1);
-        DelayTimer.reset();
+        DelayTimer.finish();
         assertEquals(0, DelayTimer.remaining(0));
         assertEquals(0, DelayTimer.remaining(1));
     }

@@ -9,6 +9,8 @@ public class GameStartTest {
     @Test
     public void startsThroughTheSplashesAndTheLanguageMenuToTheMainMenu() throws Exception {
         Phone.start();
+        // three splashes of 3 s each
+        assertTrue(Phone.startupMillis + " ms", Phone.startupMillis >= 9000);
         MenuItem[] languages = (MenuItem[]) Phone.get(StartupScreen.class, "menuItems");
         assertEquals(6, languages.length);
         Phone.press(Phone.DOWN);

@@ -25,6 +25,9 @@ final class Phone {
 
     private static GameCanvas canvas;
 
+    /** How long the game took from its start to the language menu. */
+    static long startupMillis;
+
     private Phone() {
     }
 
@@ -42,9 +45,11 @@ final class Phone {
                 }
             }
         }, true));
+        long start = System.currentTimeMillis();
         Headless.main(new String[] {"--usesystemclassloader", "APMidlet"});
         canvas = (GameCanvas) get(GameCanvas.class, "instance");
         waitFor(StartupScreen.class, "state", 3);
+        startupMillis = System.currentTimeMillis() - start;
     }
 
     /** Starts the game, picks a language and waits for the main menu. */
