@@ -61,11 +61,8 @@ public class QuizTest {
     @Test
     public void aWrongPickGetsTheMarkOnTheButtonPicked() throws Exception {
         openQuestion();
-        // the mark once went to button 2 whatever was picked: play on until button 2 is the right one
-        while ((Integer) Phone.get(QuizGame.class, "correctSlot") != 2) {
-            answer(2);
-            Phone.waitFor(QuizGame.class, "answered", Boolean.FALSE);
-        }
+        // the mark once went to button 2 whatever was picked: make button 2 the right one
+        Phone.set(QuizGame.class, "correctSlot", 2);
         int before = QuizGame.getScore(0);
         answer(3);
         assertEquals(before, QuizGame.getScore(0));
