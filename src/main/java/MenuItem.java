@@ -145,10 +145,11 @@ public class MenuItem {
             Object[] line = (Object[]) lines.elementAt(i);
             int[] at = (int[]) line[1];
             int align = (at[3] & Graphics.LEFT) != 0 ? 1 : (at[3] & Graphics.RIGHT) != 0 ? 2 : 0;
-            int bottom = anchorY(at[3]) + at[2] + TextRenderer.getFontHeight(at[0])
-                    / ((at[3] & Graphics.VCENTER) != 0 ? 2 : 1);
-            if ((at[3] & Graphics.BOTTOM) != 0) {
-                bottom = anchorY(at[3]) + at[2];
+            int bottom = anchorY(at[3]) + at[2];
+            if ((at[3] & Graphics.VCENTER) != 0) {
+                bottom += TextRenderer.getFontHeight(at[0]) / 2;
+            } else if ((at[3] & Graphics.BOTTOM) == 0) {
+                bottom += TextRenderer.getFontHeight(at[0]);
             }
             TextRenderer.drawText(g, at[0], (String) line[0], anchorX(at[3]) + at[1], bottom, align);
         }
