@@ -109,6 +109,7 @@ public class MenuItem {
     /** Changes the item's image, moved by (dx, dy); its frames fill the item whatever the anchor. */
     public void setBackgroundImage(Image image, int dx, int dy, int anchor) {
         this.image = image;
+        frameHeight = height;
         imageX = dx;
         imageY = dy;
     }

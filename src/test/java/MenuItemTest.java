@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -18,6 +19,22 @@ public class MenuItemTest {
         item.place(100, 50, Graphics.LEFT | Graphics.TOP);
         assertEquals(100, item.x);
         assertEquals(50, item.y);
+    }
+
+    @Test
+    public void anImageGivenToAFilledItemIsCutIntoFramesOfTheItemsHeight() {
+        MenuItem item = new MenuItem(40, 10, 0);
+        item.setBackgroundImage(new Image() {
+            public int getWidth() {
+                return 40;
+            }
+
+            public int getHeight() {
+                return 30;
+            }
+        }, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
+        assertEquals(3, item.getFrameCount());
+        item.paint(new Graphics());
     }
 
     @Test
