@@ -95,6 +95,7 @@ public final class SoundManager {
 
             ByteArrayInputStream ins;
             Player p = Manager.createPlayer(ins = new ByteArrayInputStream(se.data), MIME_TYPES[se.soundType]);
+            players[channel] = p;
             ins.close();
             p.realize();
             VolumeControl vc = (VolumeControl)((Controllable)p).getControl("VolumeControl");
@@ -105,7 +106,6 @@ public final class SoundManager {
             }
 
             p.start();
-            players[channel] = p;
          }
       } catch (Exception e) {
          if(players[channel] != null) {
