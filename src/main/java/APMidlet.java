@@ -43,8 +43,11 @@ public class APMidlet extends MIDlet {
         DataInputStream dis = null;
         try {
             RecordStore store = RecordStore.openRecordStore(STORE_NAME, false);
-            dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-            store.closeRecordStore();
+            try {
+                dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+            } finally {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {
             // nothing saved yet
         }
@@ -62,12 +65,15 @@ public class APMidlet extends MIDlet {
             QuizGame.saveProgress(dos);
             byte[] data = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
+            try {
+                if (store.getNumRecords() == 0) {
+                    store.addRecord(data, 0, data.length);
+                } else {
+                    store.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("Fail to save game data.");
             e.printStackTrace();
