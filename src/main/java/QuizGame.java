@@ -679,7 +679,7 @@ public final class QuizGame {
 			if (questionIndex >= MAX_STEPS) {
 				questionIndex = STATE_NONE;
 				DelayTimer.reset();
-				if (bestStreaks[currentPlayer] < streaks[currentPlayer]) bestStreaks[currentPlayer] = streaks[currentPlayer];
+				for (int i = 0; i < streaks.length; i++) if (bestStreaks[i] < streaks[i]) bestStreaks[i] = streaks[i];
 				if (gameMode == 1) {
 					MainMenuScreen.showScoreScreen();
 				} else {

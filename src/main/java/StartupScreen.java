@@ -248,7 +248,7 @@ public final class StartupScreen implements Runnable {
                     Graphics.HCENTER | Graphics.TOP);
             // Paint
             menuItems[i].paint(g);
-            firstY += menuItems[0].height + menuMargin;
+            firstY += menuItems[1].height + menuMargin;
         }
         int offset = landscape ? ((GameCanvas.width * 10) / 360)
                 : ((GameCanvas.height * 10) / 360);
@@ -381,6 +381,8 @@ public final class StartupScreen implements Runnable {
             TextRenderer.setColor(3,
                     15662613);
         } catch (Exception e) {
+            System.out.println("Fail to load locale resources.");
+            e.printStackTrace();
         }
     }
 
