@@ -1262,9 +1262,9 @@ public final class MainMenuScreen {
 
         menuItems[2] = new SelectorItem(sliderBgImg, sliderTrackImg, 116,
                 sliderTrackImg.getHeight() / 3);
-        for (int i = 0; i < GameTables.sceneIds.length; i++) {
+        for (int i = 0; i < GameTables.languageNameIds.length; i++) {
             ((SelectorItem) menuItems[2]).addOption(
-                    AppLocale.getText(GameTables.sceneIds[i]), 4);
+                    AppLocale.getText(GameTables.languageNameIds[i]), 4);
         }
         ((SelectorItem) menuItems[2]).setImages(selectorLeftImg, selectorRightImg,
                 selectorOffImg, selectorOnImg, selectorLeftImg.getHeight() / 3);

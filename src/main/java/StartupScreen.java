@@ -331,53 +331,53 @@ public final class StartupScreen implements Runnable {
             QuizGame.loadQuestionTable();
             AppLocale.loadTexts();
             // Init locale resources
-            Image imgPalette;
+            Image glyphImage;
             byte[] info;
-            int theme;
+            int spacing;
             ResourceLoader.openPackage("ui");
             locale = AppLocale.getLocale();
 
-            imgPalette = ResourceLoader.loadImage(
-                    GameTables.playerTints[locale]);
+            glyphImage = ResourceLoader.loadImage(
+                    GameTables.fontImageIds[locale]);
             info = ResourceLoader.loadData(
-                    GameTables.tileFlagsA[locale]);
-            theme = GameTables.tileTypesA[locale];
-            TextRenderer.setFont(0, imgPalette,
-                    info, theme, GameTables.tileMasksA[locale]);
+                    GameTables.fontInfoIds[locale]);
+            spacing = GameTables.fontSpacings[locale];
+            TextRenderer.setFont(0, glyphImage,
+                    info, spacing, GameTables.fontHeights[locale]);
 
-            imgPalette = ResourceLoader.loadImage(
-                    GameTables.tileFlagsB[locale]);
+            glyphImage = ResourceLoader.loadImage(
+                    GameTables.titleFontImageIds[locale]);
             info = ResourceLoader.loadData(
-                    GameTables.tileFlagsC[locale]);
-            theme = GameTables.tileTypesB[locale];
-            TextRenderer.setFont(1, imgPalette,
-                    info, theme, GameTables.tileMasksB[locale]);
+                    GameTables.titleFontInfoIds[locale]);
+            spacing = GameTables.titleFontSpacings[locale];
+            TextRenderer.setFont(1, glyphImage,
+                    info, spacing, GameTables.titleFontHeights[locale]);
 
-            imgPalette = ResourceLoader.loadImage(
-                    GameTables.tileFlagsD[locale]);
+            glyphImage = ResourceLoader.loadImage(
+                    GameTables.bigFontImageIds[locale]);
             info = ResourceLoader.loadData(
-                    GameTables.tileFlagsE[locale]);
-            theme = GameTables.tileMasksC[locale];
-            TextRenderer.setFont(2, imgPalette,
-                    info, theme, GameTables.tileCodes[locale]);
+                    GameTables.bigFontInfoIds[locale]);
+            spacing = GameTables.bigFontSpacings[locale];
+            TextRenderer.setFont(2, glyphImage,
+                    info, spacing, GameTables.bigFontHeights[locale]);
 
-            imgPalette = ResourceLoader.loadImage(
-                    GameTables.playerTints[locale]);
+            glyphImage = ResourceLoader.loadImage(
+                    GameTables.fontImageIds[locale]);
             info = ResourceLoader.loadData(
-                    GameTables.tileFlagsA[locale]);
-            theme = GameTables.tileTypesA[locale];
-            TextRenderer.setFont(4, imgPalette,
-                    info, theme, GameTables.tileMasksA[locale]);
+                    GameTables.fontInfoIds[locale]);
+            spacing = GameTables.fontSpacings[locale];
+            TextRenderer.setFont(4, glyphImage,
+                    info, spacing, GameTables.fontHeights[locale]);
             TextRenderer.setColor(4,
                     0);
 
-            imgPalette = ResourceLoader.loadImage(
-                    GameTables.playerTints[locale]);
+            glyphImage = ResourceLoader.loadImage(
+                    GameTables.fontImageIds[locale]);
             info = ResourceLoader.loadData(
-                    GameTables.tileFlagsA[locale]);
-            theme = GameTables.tileTypesA[locale];
-            TextRenderer.setFont(3, imgPalette,
-                    info, theme, GameTables.tileMasksA[locale]);
+                    GameTables.fontInfoIds[locale]);
+            spacing = GameTables.fontSpacings[locale];
+            TextRenderer.setFont(3, glyphImage,
+                    info, spacing, GameTables.fontHeights[locale]);
             TextRenderer.setColor(3,
                     15662613);
         } catch (Exception e) {
@@ -409,24 +409,24 @@ public final class StartupScreen implements Runnable {
             ResourceLoader.openPackage("ui");
             menuImage = ResourceLoader.loadImage(65536);
             // Load fonts
-            Image imgPalette;
+            Image glyphImage;
             byte[] info;
-            int theme;
+            int spacing;
             ResourceLoader.openPackage("ui");
-            imgPalette = ResourceLoader.loadImage(
-                    GameTables.playerTints[0]);
+            glyphImage = ResourceLoader.loadImage(
+                    GameTables.fontImageIds[0]);
             info = ResourceLoader.loadData(
-                    GameTables.tileFlagsA[0]);
-            theme = GameTables.tileTypesA[0];
-            TextRenderer.setFont(0, imgPalette,
-                    info, theme, GameTables.tileMasksA[0]);
-            imgPalette = ResourceLoader.loadImage(
-                    GameTables.playerTints[0]);
+                    GameTables.fontInfoIds[0]);
+            spacing = GameTables.fontSpacings[0];
+            TextRenderer.setFont(0, glyphImage,
+                    info, spacing, GameTables.fontHeights[0]);
+            glyphImage = ResourceLoader.loadImage(
+                    GameTables.fontImageIds[0]);
             info = ResourceLoader.loadData(
-                    GameTables.tileFlagsA[0]);
-            theme = GameTables.tileTypesA[0];
-            TextRenderer.setFont(4, imgPalette,
-                    info, theme, GameTables.tileMasksA[0]);
+                    GameTables.fontInfoIds[0]);
+            spacing = GameTables.fontSpacings[0];
+            TextRenderer.setFont(4, glyphImage,
+                    info, spacing, GameTables.fontHeights[0]);
             TextRenderer.setColor(4,
                     0);
             System.out.println("APLocale.getLocaleNumber--------------------- == " + AppLocale.getLocaleCount());
