@@ -97,7 +97,7 @@ public class APMidlet extends MIDlet {
             GameCanvas canvas = new GameCanvas();
             display = Display.getDisplay(this);
             display.setCurrent(canvas);
-            GameCanvas.start2();
+            GameCanvas.start();
         } else {
             GameCanvas.resume();
         }

@@ -56,7 +56,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   public static void start2() {
+   public static void start() {
       paused = false;
       StartupScreen.showSplash();
       screenState = 0;
@@ -92,11 +92,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
    }
 
-   public static void showGameplay() {
+   public static void showMenu() {
       screenState = 1;
    }
 
-   public static void showMenu() {
+   public static void showGameplay() {
       screenState = 2;
    }
 

@@ -1095,7 +1095,7 @@ public final class MainMenuScreen {
         menuItems[lastMainItem].selected = true;
         lastMainItem = 1;
         currentScreen = SCREEN_MAIN;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1136,7 +1136,7 @@ public final class MainMenuScreen {
             e.printStackTrace();
         }
         currentScreen = SCREEN_OPTIONS;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1154,7 +1154,7 @@ public final class MainMenuScreen {
             e.printStackTrace();
         }
         currentScreen = SCREEN_EXIT;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1165,7 +1165,7 @@ public final class MainMenuScreen {
         menuItems[1] = new MenuItem(buttonBgImg,
                 AppLocale.getText(27), 4);
         currentScreen = SCREEN_INFO;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1209,7 +1209,7 @@ public final class MainMenuScreen {
         QuizGame.section = 0;
         optionsBuilt = false;
         currentScreen = SCREEN_SOUND;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1244,7 +1244,7 @@ public final class MainMenuScreen {
         menuItems[1] = new MenuItem(buttonBgImg, AppLocale.getText(35), 4);
         textPanelBuilt = false;
         currentScreen = SCREEN_NAME_LIST;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1274,7 +1274,7 @@ public final class MainMenuScreen {
             savedScreen = currentScreen;
         }
         currentScreen = SCREEN_NAME_EDIT;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1310,7 +1310,7 @@ public final class MainMenuScreen {
         menuItems[0] = new MenuItem(buttonBgImg, AppLocale.getText(29), 4);
         helpPanelBuilt = false;
         currentScreen = SCREEN_HELP;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1319,7 +1319,7 @@ public final class MainMenuScreen {
         menuItems[0] = new MenuItem(buttonBgImg, AppLocale.getText(29), 4);
         aboutPanelBuilt = false;
         currentScreen = SCREEN_ABOUT;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1379,7 +1379,7 @@ public final class MainMenuScreen {
             e.printStackTrace();
         }
         currentScreen = SCREEN_GAME_INFO;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1412,7 +1412,7 @@ public final class MainMenuScreen {
             e.printStackTrace();
         }
         currentScreen = SCREEN_CREDITS;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1423,7 +1423,7 @@ public final class MainMenuScreen {
         menuItems[0] = new MenuItem(buttonBgImg,
                 AppLocale.getText(71), 4);
         currentScreen = SCREEN_RESULT;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1432,7 +1432,7 @@ public final class MainMenuScreen {
         menuItems[0] = new MenuItem(buttonBgImg,
                 AppLocale.getText(29), 4);
         currentScreen = SCREEN_SCORE;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1472,7 +1472,7 @@ public final class MainMenuScreen {
         }
         nameCursor = 0;
         currentScreen = SCREEN_NAME_INPUT;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 
@@ -1527,7 +1527,7 @@ public final class MainMenuScreen {
             DelayTimer.start(1000, 0);
         }
         currentScreen = SCREEN_FILM;
-        GameCanvas.showGameplay();
+        GameCanvas.showMenu();
         focusIndex = -1;
     }
 

@@ -348,7 +348,7 @@ public final class QuizGame {
 		screen = -1;
 		currentPlayer = 0;
 		roundIndex = 0;
-		GameCanvas.showMenu();
+		GameCanvas.showGameplay();
 		pendingAction = -1;
 		pickNextQuestion();
 	}
@@ -368,7 +368,7 @@ public final class QuizGame {
 
 	public static void advanceRound() {
 		pickNextQuestion();
-		GameCanvas.showMenu();
+		GameCanvas.showGameplay();
 		pendingAction = -1;
 	}
 
