@@ -18,12 +18,12 @@ public final class MainMenuScreen {
     private static final int SCREEN_MAIN = 0;
     private static final int SCREEN_EXIT = 1;
     private static final int SCREEN_OPTIONS = 2;
-    private static final int SCREEN_SOUND = 3;
-    private static final int SCREEN_NAME_LIST = 4;
-    private static final int SCREEN_NAME_EDIT = 5;
+    private static final int SCREEN_HIGH_SCORES = 3;
+    private static final int SCREEN_TEXT_LIST = 4;
+    private static final int SCREEN_LANGUAGE_OPTIONS = 5;
     private static final int SCREEN_HELP = 6;
-    private static final int SCREEN_GAME_INFO = 8;
-    private static final int SCREEN_CREDITS = 9;
+    private static final int SCREEN_GAME_MENU = 8;
+    private static final int SCREEN_CONTINUE = 9;
     private static final int SCREEN_NAME_INPUT = 10;
     private static final int SCREEN_FILM = 11;
     private static final int SCREEN_SCORE = 12;
@@ -42,7 +42,7 @@ public final class MainMenuScreen {
     private static int scrollOffset;
     private static int scrollContentHeight;
     private static Vector scrollItems;
-    private static boolean optionsBuilt;
+    private static boolean highScoresBuilt;
     private static boolean textPanelBuilt;
     private static boolean helpPanelBuilt;
     private static boolean aboutPanelBuilt;
@@ -89,8 +89,6 @@ public final class MainMenuScreen {
             backButtonImg = ResourceLoader.loadImage(131072);
             selectorDownImg = ResourceLoader.loadImage(851968);
             selectorLeftImg = ResourceLoader.loadImage(917504);
-            selectorDownImg = ResourceLoader.loadImage(851968);
-            selectorLeftImg = ResourceLoader.loadImage(917504);
             selectorRightImg = ResourceLoader.loadImage(983040);
             selectorOffImg = ResourceLoader.loadImage(589824);
             selectorOnImg = ResourceLoader.loadImage(1245184);
@@ -131,25 +129,25 @@ public final class MainMenuScreen {
         case SCREEN_OPTIONS:
             drawOptionsMenu(graphics);
             break;
-        case SCREEN_SOUND:
-            drawSoundOptions(graphics);
+        case SCREEN_HIGH_SCORES:
+            drawHighScores(graphics);
             break;
-        case SCREEN_NAME_LIST:
+        case SCREEN_TEXT_LIST:
             drawTextList(graphics);
             break;
-        case SCREEN_NAME_EDIT:
+        case SCREEN_LANGUAGE_OPTIONS:
             drawLanguageOptions(graphics);
             break;
         case SCREEN_HELP:
-            drawControlOptions(graphics);
+            drawHelp(graphics);
             break;
         case 7:
             break;
-        case SCREEN_GAME_INFO:
-            drawGameInfo(graphics);
+        case SCREEN_GAME_MENU:
+            drawGameMenu(graphics);
             break;
-        case SCREEN_CREDITS:
-            drawCreditsMenu(graphics);
+        case SCREEN_CONTINUE:
+            drawContinueMenu(graphics);
             break;
         case SCREEN_NAME_INPUT:
             drawNameEntry(graphics);
@@ -282,18 +280,18 @@ public final class MainMenuScreen {
         case 1:
             releaseResources();
             if (QuizGame.isInProgress()) {
-                showFilmScreen();
+                showContinueMenu();
             } else {
                 showOptionsMenu();
             }
             break;
         case 2:
             releaseResources();
-            showSoundOptions();
+            showHighScores();
             break;
         case 3:
             releaseResources();
-            showControlOptions();
+            showTextList();
             break;
         case 4:
             releaseResources();
@@ -375,7 +373,7 @@ public final class MainMenuScreen {
         }
     }
 
-    private static void drawSoundOptions(Graphics graphics) {
+    private static void drawHighScores(Graphics graphics) {
         final int headerBottom = 14565769;
         final int bodyGrey = 12337533;
 
@@ -411,7 +409,7 @@ public final class MainMenuScreen {
         listWidth -= 4;
         sliderY -= 4;
 
-        if (!optionsBuilt) {
+        if (!highScoresBuilt) {
             buildScrollList(margin, topY, listWidth, sliderY);
         }
 
@@ -429,7 +427,7 @@ public final class MainMenuScreen {
         case 1:
             QuizGame.section = ((SelectorItem) menuItems[1]).getValue();
             focusIndex = -1;
-            optionsBuilt = false;
+            highScoresBuilt = false;
         }
     }
 
@@ -474,7 +472,7 @@ public final class MainMenuScreen {
         case 1:
             releaseResources();
             clearScrollItems();
-            showNameEntry();
+            showHelp();
         }
     }
 
@@ -482,8 +480,6 @@ public final class MainMenuScreen {
         g.setColor(14565769);
         g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
 
-        TextRenderer.measure(0, AppLocale.getText(14));
-        TextRenderer.measure(0, AppLocale.getText(14));
         int lineHeight = TextRenderer.getFontHeight(0);
 
         int margin = GameCanvas.width * 10 / 360;
@@ -528,7 +524,7 @@ public final class MainMenuScreen {
             }
             focusIndex = -1;
             releaseResources();
-            if (savedScreen == 8) {
+            if (savedScreen == SCREEN_GAME_MENU) {
                 showGameMenu();
                 return;
             } else {
@@ -548,7 +544,7 @@ public final class MainMenuScreen {
         }
     }
 
-    private static void drawControlOptions(Graphics g) {
+    private static void drawHelp(Graphics g) {
         final int fill = 14565769;
         g.setColor(fill);
         g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
@@ -584,7 +580,7 @@ public final class MainMenuScreen {
         switch (focusIndex) {
         case 0:
             releaseResources();
-            showControlOptions();
+            showTextList();
         }
     }
 
@@ -626,7 +622,7 @@ public final class MainMenuScreen {
         }
     }
 
-    private static void drawGameInfo(Graphics graphics) {
+    private static void drawGameMenu(Graphics graphics) {
         int x, y, width, height;
         graphics.setColor(6785978);
         graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
@@ -689,7 +685,7 @@ public final class MainMenuScreen {
         }
     }
 
-    private static void drawCreditsMenu(Graphics graphics) {
+    private static void drawContinueMenu(Graphics graphics) {
         graphics.setColor(6785978);
         graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
         int x = GameCanvas.width * 12 / 360;
@@ -925,7 +921,7 @@ public final class MainMenuScreen {
             break;
         case 3:
             releaseResources();
-            showCreditsScreen();
+            showScoreScreen();
             focusIndex = -1;
         }
     }
@@ -1192,10 +1188,10 @@ public final class MainMenuScreen {
             }
             addItem(item);
         }
-        optionsBuilt = true;
+        highScoresBuilt = true;
     }
 
-    private static void showSoundOptions() {
+    private static void showHighScores() {
         menuItems = new MenuItem[2];
         menuItems[0] = new MenuItem(buttonBgImg, AppLocale.getText(29), 4);
         menuItems[1] = new SelectorItem(sliderBgImg, sliderTrackImg, 116,
@@ -1207,8 +1203,8 @@ public final class MainMenuScreen {
                 selectorOffImg, selectorOnImg, selectorLeftImg.getHeight() / 6);
         menuItems[1].selected = true;
         QuizGame.section = 0;
-        optionsBuilt = false;
-        currentScreen = SCREEN_SOUND;
+        highScoresBuilt = false;
+        currentScreen = SCREEN_HIGH_SCORES;
         GameCanvas.showMenu();
         focusIndex = -1;
     }
@@ -1238,12 +1234,12 @@ public final class MainMenuScreen {
         textPanelBuilt = true;
     }
 
-    private static void showControlOptions() {
+    private static void showTextList() {
         menuItems = new MenuItem[2];
         menuItems[0] = new MenuItem(buttonBgImg, AppLocale.getText(29), 4);
         menuItems[1] = new MenuItem(buttonBgImg, AppLocale.getText(35), 4);
         textPanelBuilt = false;
-        currentScreen = SCREEN_NAME_LIST;
+        currentScreen = SCREEN_TEXT_LIST;
         GameCanvas.showMenu();
         focusIndex = -1;
     }
@@ -1270,10 +1266,10 @@ public final class MainMenuScreen {
                 selectorOffImg, selectorOnImg, selectorLeftImg.getHeight() / 3);
         ((SelectorItem) menuItems[2]).setValue(AppLocale.getLocale());
         aboutButton = new MenuItem(buttonBgImg, AppLocale.getText(118), 4);
-        if (currentScreen == 8 || currentScreen == 0) {
+        if (currentScreen == SCREEN_GAME_MENU || currentScreen == SCREEN_MAIN) {
             savedScreen = currentScreen;
         }
-        currentScreen = SCREEN_NAME_EDIT;
+        currentScreen = SCREEN_LANGUAGE_OPTIONS;
         GameCanvas.showMenu();
         focusIndex = -1;
     }
@@ -1305,7 +1301,7 @@ public final class MainMenuScreen {
         helpPanelBuilt = true;
     }
 
-    private static void showNameEntry() {
+    private static void showHelp() {
         menuItems = new MenuItem[1];
         menuItems[0] = new MenuItem(buttonBgImg, AppLocale.getText(29), 4);
         helpPanelBuilt = false;
@@ -1378,12 +1374,12 @@ public final class MainMenuScreen {
             System.out.println("Fail to load menu resources.");
             e.printStackTrace();
         }
-        currentScreen = SCREEN_GAME_INFO;
+        currentScreen = SCREEN_GAME_MENU;
         GameCanvas.showMenu();
         focusIndex = -1;
     }
 
-    private static void showFilmScreen() {
+    private static void showContinueMenu() {
         menuItems = new MenuItem[4];
         menuItems[0] = new MenuItem(buttonBgImg,
                 AppLocale.getText(29), 4);
@@ -1411,12 +1407,12 @@ public final class MainMenuScreen {
             System.out.println("Fail to big tiger.");
             e.printStackTrace();
         }
-        currentScreen = SCREEN_CREDITS;
+        currentScreen = SCREEN_CONTINUE;
         GameCanvas.showMenu();
         focusIndex = -1;
     }
 
-    public static void showScoreScreen() {
+    public static void showResultScreen() {
         menuItems = new MenuItem[2];
         menuItems[1] = new MenuItem(buttonBgImg,
                 AppLocale.getText(70), 4);
@@ -1427,7 +1423,7 @@ public final class MainMenuScreen {
         focusIndex = -1;
     }
 
-    private static void showCreditsScreen() {
+    private static void showScoreScreen() {
         menuItems = new MenuItem[1];
         menuItems[0] = new MenuItem(buttonBgImg,
                 AppLocale.getText(29), 4);
@@ -1626,10 +1622,10 @@ public final class MainMenuScreen {
 
     public static void onKeyDown(int keyCode) {
         if ((keyCode == 4 || keyCode == 5)
-                && (currentScreen == SCREEN_SOUND
+                && (currentScreen == SCREEN_HIGH_SCORES
                         || currentScreen == SCREEN_HELP
                         || currentScreen == SCREEN_ABOUT
-                        || currentScreen == SCREEN_NAME_LIST)) {
+                        || currentScreen == SCREEN_TEXT_LIST)) {
             keyRepeatStart = System.currentTimeMillis();
             keyRepeatFirst = true;
             heldKey = keyCode;
@@ -1640,15 +1636,15 @@ public final class MainMenuScreen {
         if (key == 0
                 && (currentScreen == SCREEN_MAIN
                         || currentScreen == SCREEN_OPTIONS
-                        || currentScreen == SCREEN_NAME_LIST
-                        || currentScreen == SCREEN_GAME_INFO
-                        || currentScreen == SCREEN_CREDITS
+                        || currentScreen == SCREEN_TEXT_LIST
+                        || currentScreen == SCREEN_GAME_MENU
+                        || currentScreen == SCREEN_CONTINUE
                         || currentScreen == SCREEN_NAME_INPUT
                         || currentScreen == SCREEN_FILM
                         || currentScreen == SCREEN_RESULT
                         || currentScreen == SCREEN_EXIT
                         || currentScreen == SCREEN_INFO
-                        || currentScreen == SCREEN_NAME_EDIT)) {
+                        || currentScreen == SCREEN_LANGUAGE_OPTIONS)) {
             if (currentScreen == SCREEN_NAME_INPUT) {
                 if (menuItems[0].isEnabled()) {
                     focusIndex = 0;
@@ -1665,14 +1661,14 @@ public final class MainMenuScreen {
                 } else {
                     return;
                 }
-            } else if (currentScreen == SCREEN_CREDITS
-                    || currentScreen == SCREEN_GAME_INFO) {
+            } else if (currentScreen == SCREEN_CONTINUE
+                    || currentScreen == SCREEN_GAME_MENU) {
                 if (menuItems[findSelectableItem(2)].isEnabled()) {
                     focusIndex = findSelectableItem(2);
                 } else {
                     return;
                 }
-            } else if (currentScreen == SCREEN_NAME_EDIT) {
+            } else if (currentScreen == SCREEN_LANGUAGE_OPTIONS) {
                 focusIndex = 3;
             } else if (menuItems[1].isEnabled()) {
                 focusIndex = 1;
@@ -1684,12 +1680,12 @@ public final class MainMenuScreen {
         }
         if (key == 1
                 && (currentScreen == SCREEN_OPTIONS
-                        || currentScreen == SCREEN_SOUND
-                        || currentScreen == SCREEN_NAME_LIST
-                        || currentScreen == SCREEN_NAME_EDIT
+                        || currentScreen == SCREEN_HIGH_SCORES
+                        || currentScreen == SCREEN_TEXT_LIST
+                        || currentScreen == SCREEN_LANGUAGE_OPTIONS
                         || currentScreen == SCREEN_HELP
-                        || currentScreen == SCREEN_GAME_INFO
-                        || currentScreen == SCREEN_CREDITS
+                        || currentScreen == SCREEN_GAME_MENU
+                        || currentScreen == SCREEN_CONTINUE
                         || currentScreen == SCREEN_SCORE
                         || currentScreen == SCREEN_RESULT
                         || currentScreen == SCREEN_EXIT
@@ -1700,7 +1696,7 @@ public final class MainMenuScreen {
             } else {
                 return;
             }
-            if (currentScreen == SCREEN_GAME_INFO) {
+            if (currentScreen == SCREEN_GAME_MENU) {
                 lastOptionsItem = findSelectableItem(2);
             }
             DelayTimer.start(DelayTimer.delay);
@@ -1709,10 +1705,10 @@ public final class MainMenuScreen {
         if (key == 6
                 && currentScreen != SCREEN_EXIT
                 && currentScreen != SCREEN_INFO
-                && currentScreen != SCREEN_NAME_LIST
+                && currentScreen != SCREEN_TEXT_LIST
                 && currentScreen != SCREEN_HELP
-                && currentScreen != SCREEN_NAME_EDIT
-                && currentScreen != SCREEN_SOUND
+                && currentScreen != SCREEN_LANGUAGE_OPTIONS
+                && currentScreen != SCREEN_HIGH_SCORES
                 && currentScreen != SCREEN_SCORE
                 && currentScreen != SCREEN_RESULT
                 && currentScreen != SCREEN_NAME_INPUT) {
@@ -1723,8 +1719,8 @@ public final class MainMenuScreen {
                 focusIndex = findSelectableItem(1);
                 lastMainItem = focusIndex;
             } else if (currentScreen == SCREEN_OPTIONS
-                    || currentScreen == SCREEN_CREDITS
-                    || currentScreen == SCREEN_GAME_INFO
+                    || currentScreen == SCREEN_CONTINUE
+                    || currentScreen == SCREEN_GAME_MENU
                     || currentScreen == SCREEN_FILM) {
                 if (!menuItems[findSelectableItem(1)].isEnabled()) {
                     return;
@@ -1783,7 +1779,7 @@ public final class MainMenuScreen {
             }
             return;
         }
-        case SCREEN_SOUND: {
+        case SCREEN_HIGH_SCORES: {
             if (!menuItems[0].isEnabled()) {
                 return;
             }
@@ -1803,13 +1799,13 @@ public final class MainMenuScreen {
             }
         }
         // falls through to scroll the list as well
-        case SCREEN_NAME_LIST:
+        case SCREEN_TEXT_LIST:
         case SCREEN_HELP:
         case SCREEN_ABOUT:
             if (!menuItems[0].isEnabled()) {
                 return;
             }
-            if (currentScreen != SCREEN_SOUND && !repeating && heldKey == key) {
+            if (currentScreen != SCREEN_HIGH_SCORES && !repeating && heldKey == key) {
                 heldKey = -1;
                 keyRepeatStart = 0L;
                 if (!keyRepeatFirst) {
@@ -1832,7 +1828,7 @@ public final class MainMenuScreen {
                 }
             }
             return;
-        case SCREEN_NAME_EDIT: {
+        case SCREEN_LANGUAGE_OPTIONS: {
             if (!menuItems[0].isEnabled()) {
                 return;
             }
@@ -1857,10 +1853,10 @@ public final class MainMenuScreen {
             }
             return;
         }
-        case SCREEN_GAME_INFO:
+        case SCREEN_GAME_MENU:
             moveFocus(key, 2, itemImg, null, true);
             return;
-        case SCREEN_CREDITS:
+        case SCREEN_CONTINUE:
             moveFocus(key, 2, itemImg, null, false);
             return;
         case SCREEN_NAME_INPUT:

@@ -632,7 +632,7 @@ public final class QuizGame {
 				roundIndex++;
 				if (roundIndex == ROUND_COUNT) {
 					if (gameMode == 1) {
-						MainMenuScreen.showScoreScreen();
+						MainMenuScreen.showResultScreen();
 					} else {
 						MainMenuScreen.showFilmFrames(true);
 					}
@@ -681,7 +681,7 @@ public final class QuizGame {
 				DelayTimer.reset();
 				for (int i = 0; i < streaks.length; i++) if (bestStreaks[i] < streaks[i]) bestStreaks[i] = streaks[i];
 				if (gameMode == 1) {
-					MainMenuScreen.showScoreScreen();
+					MainMenuScreen.showResultScreen();
 				} else {
 					if (scores[STATE_READY] >= getPassScore(MAX_STEPS - 1)) {
 						MainMenuScreen.showNameSelector();

@@ -41,7 +41,7 @@ public class ResourcesTest {
             assertEquals(rating, QuizGame.getRating());
             MainMenuScreen.showFilmFrames(false);
         }
-        String[] screens = {"showOptionsMenu", "showExitMenu", "showFilmScreen", "showSoundOptions",
+        String[] screens = {"showOptionsMenu", "showExitMenu", "showContinueMenu", "showHighScores",
                 "showLanguageOptions", "showAboutScreen", "showNameSelector", "showGameMenu", "showMainMenu"};
         for (int i = 0; i < screens.length; i++) {
             Phone.call(MainMenuScreen.class, screens[i]);
