@@ -21,7 +21,7 @@ public final class StartupScreen implements Runnable {
 
     private int phase;
 
-    private static final int PHASE_IDLE = 0;
+    private static final int PHASE_INIT = 0;
     private static final int PHASE_LOAD_LANGUAGE = 1;
 
     private static boolean ready;
@@ -41,7 +41,7 @@ public final class StartupScreen implements Runnable {
 
     public final void run() {
         switch (phase) {
-            case PHASE_IDLE:
+            case PHASE_INIT:
                 SoundManager.init(1, APMidlet.getDisplay());
                 SoundManager.setVolume(0, 30);
                 DelayTimer.reset();
@@ -122,15 +122,15 @@ public final class StartupScreen implements Runnable {
         return newIndex;
     }
     
-    private static void drawItemImage(MenuItem menuItem, String imgAreaName, int imgId, boolean animate) {
+    private static void drawItemImage(MenuItem menuItem, String packageName, int imgId, boolean animate) {
         if (animate) {
             menuItem.clearImage(0);
         }
-        if (imgAreaName == null || imgId == -1) {
+        if (packageName == null || imgId == -1) {
             menuItem.setBackground(-5975226);
             return;
         }
-        ResourceLoader.openPackage(imgAreaName);
+        ResourceLoader.openPackage(packageName);
         Image image;
         try {
             image = ResourceLoader.loadImage(imgId);
@@ -139,13 +139,13 @@ public final class StartupScreen implements Runnable {
             }
         } catch (Exception e1) {
             System.out.println("Fail to load res id: " + imgId + " from packge "
-                    + imgAreaName);
+                    + packageName);
             e1.printStackTrace();
             menuItem.setBackground(-5975226);
         }
     }
     
-    private static void moveSelection(int arrow, int currentIndex, String imgAreaName, int toImgId, int fromImgId, boolean menuDirection) {
+    private static void moveSelection(int arrow, int currentIndex, String packageName, int toImgId, int fromImgId, boolean menuDirection) {
     	int fromIndex = nextSelectable(currentIndex);
         int toIndex = computeTargetIndex(arrow, currentIndex, menuDirection);
         if (fromIndex == toIndex) {
@@ -153,13 +153,13 @@ public final class StartupScreen implements Runnable {
         }
         menuItems[fromIndex].selected = false;
         if (fromImgId != -1) {
-        	drawItemImage(menuItems[fromIndex], imgAreaName, fromImgId, true);
+        	drawItemImage(menuItems[fromIndex], packageName, fromImgId, true);
         }
         else {
             menuItems[fromIndex].clearImage(0);
         }
         menuItems[toIndex].selected = true;
-        drawItemImage(menuItems[toIndex], imgAreaName, toImgId, fromImgId != -1);
+        drawItemImage(menuItems[toIndex], packageName, toImgId, fromImgId != -1);
     }
     
     public static void handleKey(int keyCode) {
@@ -192,7 +192,7 @@ public final class StartupScreen implements Runnable {
             case STATE_SPLASH_LOGO1:
             case STATE_SPLASH_LOGO2:
             case STATE_SPLASH_AP:
-                paintLanguage(g);
+                paintLogos(g);
                 break;
             case STATE_MENU_LANGUAGE:
                 paintMenu(g);
@@ -230,7 +230,7 @@ public final class StartupScreen implements Runnable {
         if (ready && DelayTimer.remaining(0) == 0) {
         	splashImage = null;
             loadingFrames = null;
-            initLanguageMenu();
+            initSoundMenu();
         }
     }
 
@@ -267,7 +267,7 @@ public final class StartupScreen implements Runnable {
         }
     }
 
-    private static void paintLanguage(Graphics g) {
+    private static void paintLogos(Graphics g) {
         g.setColor(state != STATE_SPLASH_AP ? 0xFFFFFF : 0x000000);
         g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
         g.drawImage(splashImage, (GameCanvas.width - splashImage.getWidth()) >> 1,
@@ -293,7 +293,7 @@ public final class StartupScreen implements Runnable {
                 DelayTimer.start(3000, 0);
                 state = STATE_SPLASH_AP;
                 // Load the remaining resources
-                startPhase(PHASE_IDLE);
+                startPhase(PHASE_INIT);
             }
         } else if (DelayTimer.remaining(0) == 0 && ready) {
             splashImage = null;
@@ -491,7 +491,7 @@ public final class StartupScreen implements Runnable {
         nextState = STATE_SPLASH;
     }
     
-    private static void initLanguageMenu() {
+    private static void initSoundMenu() {
     	menuItems = new MenuItem[TextIds.ids.length];
         Image menuImage = null;
         try {
