@@ -117,7 +117,7 @@ public final class QuizGame {
 		int factor = 1;
 		if (difficulty == 1) factor = 2;
 		if (difficulty == 2) factor = 4;
-		return 20 * scores[STATE_READY] / (2500 * factor);
+		return 20 * scores[0] / (2500 * factor);
 	}
 
 	public static String formatTime(int playerIndex) {
@@ -139,28 +139,28 @@ public final class QuizGame {
 	}
 
 	public static int getBestStreak() {
-		return bestStreaks[STATE_READY];
+		return bestStreaks[0];
 	}
 
 	public static void insertHighScore(String name) {
 		boolean shifted = false;
 		for (int rank = 10; --rank >= 0;) {
-			if (highScores[difficulty][rank] < scores[STATE_READY] || (rank > 0 && (highScores[difficulty][rank - 1] == scores[STATE_READY]))) {
-				if ((rank > 0) && (highScores[difficulty][rank - 1] == scores[STATE_READY])) shifted = true;
+			if (highScores[difficulty][rank] < scores[0] || (rank > 0 && (highScores[difficulty][rank - 1] == scores[0]))) {
+				if ((rank > 0) && (highScores[difficulty][rank - 1] == scores[0])) shifted = true;
 				if (rank > 0) {
 					highScores[difficulty][rank] = highScores[difficulty][rank - 1];
 					highScoreNames[difficulty][rank] = highScoreNames[difficulty][rank - 1];
 				} else {
 					// new top score
-					highScores[difficulty][0] = scores[STATE_READY];
+					highScores[difficulty][0] = scores[0];
 					highScoreNames[difficulty][0] = name;
 				}
 			} else {
 				if (shifted || (rank == 9)) { // insert at rank
-					highScores[difficulty][rank] = scores[STATE_READY];
+					highScores[difficulty][rank] = scores[0];
 					highScoreNames[difficulty][rank] = name;
 				} else {
-					highScores[difficulty][rank + 1] = scores[STATE_READY];
+					highScores[difficulty][rank + 1] = scores[0];
 					highScoreNames[difficulty][rank + 1] = name;
 				}
 				break;
@@ -337,7 +337,7 @@ public final class QuizGame {
 		String tempValue = APMidlet.readAppProperty("Cheat");
 		if (tempValue != null) cheatMode = tempValue.equals("true");
 		
-		questionIndex = STATE_READY;
+		questionIndex = 0;
 		scores = new int[] {0, 0};
 		timeTotals = new int[] {0, 0};
 		correctCounts = new int[] {0, 0};
@@ -345,7 +345,7 @@ public final class QuizGame {
 		bestStreaks = new int[] {0, 0};
 		streaks = new int[] {0, 0};
 		askedIds = new Vector();
-		screen = -1;
+		screen = SCREEN_LOADING;
 		currentPlayer = 0;
 		roundIndex = 0;
 		GameCanvas.showGameplay();
@@ -377,15 +377,15 @@ public final class QuizGame {
 	}
 
 	private static void addPoints(int type, int threshold) {
-		int spent = DelayTimer.getRemaining(STATE_READY);
-		if (spent >= TIME_LIMIT) spent = TIME_LIMIT;
-		int points = spent * 250 * type / (TIME_LIMIT * threshold);
+		int remaining = DelayTimer.getRemaining(0);
+		if (remaining >= TIME_LIMIT) remaining = TIME_LIMIT;
+		int points = remaining * 250 * type / (TIME_LIMIT * threshold);
 		if (difficulty == 1) points *= 2;
 		if (difficulty == 2) points *= 4;
 		scores[currentPlayer] += points;
-		timeTotals[currentPlayer] += (TIME_LIMIT - spent);
+		timeTotals[currentPlayer] += (TIME_LIMIT - remaining);
 		if (points > 0) {
-			if (spent == TIME_LIMIT) fastCounts[currentPlayer]++;
+			if (remaining == TIME_LIMIT) fastCounts[currentPlayer]++;
 			correctCounts[currentPlayer]++;
 			streaks[currentPlayer]++;
 			feedbackText = "+" + points;
@@ -444,7 +444,7 @@ public final class QuizGame {
 		if (landscape) gap = 8 * GameCanvas.width / 360;
 		else gap = 8 * GameCanvas.height / 360;
 		if (gap < 1) gap = 1;
-		int remaining = answered ? DelayTimer.getRemaining(STATE_READY) : DelayTimer.remaining(STATE_READY);
+		int remaining = answered ? DelayTimer.getRemaining(0) : DelayTimer.remaining(0);
 		int fontHeight = TextRenderer.getFontHeight(0);
 
 		getButton(1).place(gap, GameCanvas.height - gap, Graphics.BOTTOM | Graphics.LEFT);
@@ -479,43 +479,43 @@ public final class QuizGame {
 			}
 		}
 
-		if (feedbackText != null && (DelayTimer.getRemaining(STATE_ROUND_ACTIVE) < 1500)) TextRenderer.drawText(g, 2, feedbackText, GameCanvas.width / 2, (GameCanvas.height + TextRenderer.getFontHeight(2)) / 2, 0);
+		if (feedbackText != null && (DelayTimer.getRemaining(1) < 1500)) TextRenderer.drawText(g, 2, feedbackText, GameCanvas.width / 2, (GameCanvas.height + TextRenderer.getFontHeight(2)) / 2, 0);
 	}
 
 	private static void drawQuestionScreen(Graphics g) {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);		
 		
-		int topTouchAreaHeight = GameCanvas.height * 75 / 100;
+		int imageY = GameCanvas.height * 75 / 100;
 		int gapSize = GameCanvas.width * 8 / 360;
 		int buttonWidth = GameCanvas.width - gapSize - timerIcon.getWidth();
 		int buttonCenter = buttonWidth / 2;
-		int imageY;
+		int buttonsY;
 		if (questionImage != null) {
-			drawFramedImage(g, questionImage, GameCanvas.width / 2, topTouchAreaHeight, 0xffffff);
-			imageY = GameCanvas.height * 40 / 100;
+			drawFramedImage(g, questionImage, GameCanvas.width / 2, imageY, 0xffffff);
+			buttonsY = GameCanvas.height * 40 / 100;
 		} else {
-			imageY = GameCanvas.height * 55 / 100;
+			buttonsY = GameCanvas.height * 55 / 100;
 		}
 		
-		getButton(INPUT_UP).place(buttonCenter, imageY - GameCanvas.width * 24 / 360, Graphics.BOTTOM | Graphics.HCENTER);
+		getButton(INPUT_UP).place(buttonCenter, buttonsY - GameCanvas.width * 24 / 360, Graphics.BOTTOM | Graphics.HCENTER);
 		getButton(INPUT_UP).paint(g);
 		
-		getButton(INPUT_DOWN).place(buttonCenter, imageY + GameCanvas.width * 24 / 360, Graphics.TOP | Graphics.HCENTER);
+		getButton(INPUT_DOWN).place(buttonCenter, buttonsY + GameCanvas.width * 24 / 360, Graphics.TOP | Graphics.HCENTER);
 		getButton(INPUT_DOWN).paint(g);
 		
 		drawQuestion(g, questionText);
 		drawTimer(g);
 		
-		if (answered && DelayTimer.remaining(STATE_ROUND_ACTIVE) == 0) {
+		if (answered && DelayTimer.remaining(1) == 0) {
 			advanceAfterAnswer();
 			return;
 		} else if (pendingAction >= 0 && !answered) {
 			switch (pendingAction) {
 				case INPUT_SOFT_LEFT:
-					int points = DelayTimer.getRemaining(STATE_READY);
-					if (points >= TIME_LIMIT) points = TIME_LIMIT;
-					timeTotals[currentPlayer] += TIME_LIMIT - points;
+					int remaining = DelayTimer.getRemaining(0);
+					if (remaining >= TIME_LIMIT) remaining = TIME_LIMIT;
+					timeTotals[currentPlayer] += TIME_LIMIT - remaining;
 					MainMenuScreen.showGameMenu();
 					break;
 				case INPUT_UP:
@@ -541,7 +541,7 @@ public final class QuizGame {
 						getButton(correctSlot).setFrame(2, 3);
 					}
 					answered = true;
-					DelayTimer.start(2000, STATE_ROUND_ACTIVE);
+					DelayTimer.start(2000, 1);
 					locked = true;
 					getButton(pendingAction).selected = false;					
 					pendingAction = -1;
@@ -599,7 +599,7 @@ public final class QuizGame {
 			// Pick the question id.
 			dbIds = questionIds[difficulty][roundIndex];
 			if (dbIds.length == 0) {
-				roundIndex = (roundIndex + 1) % 7;
+				roundIndex = (roundIndex + 1) % ROUND_COUNT;
 				pickNextQuestion();
 				return;
 			}
@@ -654,7 +654,7 @@ public final class QuizGame {
 				break;
 		}
 		if (screen == SCREEN_LOADING) {
-			if (!cheatMode) roundIndex = (roundIndex + 1) % 7;
+			if (!cheatMode) roundIndex = (roundIndex + 1) % ROUND_COUNT;
 			pickNextQuestion();
 			return;
 		} else if (gameMode == 1) {
@@ -683,7 +683,7 @@ public final class QuizGame {
 				if (gameMode == 1) {
 					MainMenuScreen.showResultScreen();
 				} else {
-					if (scores[STATE_READY] >= getPassScore(MAX_STEPS - 1)) {
+					if (scores[0] >= getPassScore(MAX_STEPS - 1)) {
 						MainMenuScreen.showNameSelector();
 					} else {
 						MainMenuScreen.showFilmFrames(true);
@@ -693,7 +693,7 @@ public final class QuizGame {
 			}
 
 			if (gameMode == 1) currentPlayer = 0;
-			roundIndex = (roundIndex + 1) % 7;
+			roundIndex = (roundIndex + 1) % ROUND_COUNT;
 		}
 		pickNextQuestion();
 	}
@@ -749,7 +749,7 @@ public final class QuizGame {
 
 			stream.close();
 			answered = false;
-			DelayTimer.start(TIME_LIMIT + 2000, STATE_READY);
+			DelayTimer.start(TIME_LIMIT + 2000, 0);
 			screen = SCREEN_QUESTION;
 			pendingAction = -1;
 		} catch (Exception e) {
@@ -822,7 +822,7 @@ public final class QuizGame {
 		
 		if (screen == STATE_TURN_INTRO) {
 			pendingAction = INPUT_SOFT_LEFT;
-			if (screen == STATE_TURN_INTRO) pendingExit = true;
+			pendingExit = true;
 			return;
 		}
 
