@@ -1085,7 +1085,7 @@ public final class MainMenuScreen {
         }
         for (int i = 1; i < menuItems.length; i++) {
             if (i != lastMainItem) {
-                menuItems[i].clearImage(0);
+                menuItems[i].setFrame(0);
             }
         }
         menuItems[lastMainItem].selected = true;
@@ -1365,7 +1365,7 @@ public final class MainMenuScreen {
         menuItems[1] = new MenuItem(buttonBgImg,
                 AppLocale.getText(12), 4);
         menuItems[lastOptionsItem == 3 ? 3 : 2].selected = true;
-        menuItems[lastOptionsItem == 3 ? 2 : 3].clearImage(0);
+        menuItems[lastOptionsItem == 3 ? 2 : 3].setFrame(0);
         lastOptionsItem = 3;
         try {
             ResourceLoader.openPackage("ui");
@@ -1399,7 +1399,7 @@ public final class MainMenuScreen {
         menuItems[1] = new MenuItem(buttonBgImg,
                 AppLocale.getText(12), 4);
         menuItems[2].selected = true;
-        menuItems[3].clearImage(0);
+        menuItems[3].setFrame(0);
         try {
             ResourceLoader.openPackage("ui");
             bigTigerImg = ResourceLoader.loadImage(1441792);
@@ -1495,8 +1495,8 @@ public final class MainMenuScreen {
         menuItems[0] = new MenuItem(backButtonImg,
                 AppLocale.getText(12), 4);
         menuItems[3].selected = true;
-        menuItems[1].clearImage(0);
-        menuItems[2].clearImage(0);
+        menuItems[1].setFrame(0);
+        menuItems[2].setFrame(0);
         try {
             ResourceLoader.openPackage("ui");
             filmOverlayImg = ResourceLoader.loadImage(327680);
@@ -1590,7 +1590,7 @@ public final class MainMenuScreen {
     private static void focusItem(MenuItem item, Image backgroundImg,
             boolean selected) {
         if (selected) {
-            item.clearImage(0);
+            item.setFrame(0);
         }
         if (backgroundImg != null) {
             item.setBackgroundImage(backgroundImg, item.width, item.height);
@@ -1613,7 +1613,7 @@ public final class MainMenuScreen {
         if (defaultImg != null) {
             focusItem(menuItems[from], defaultImg, true);
         } else {
-            menuItems[from].clearImage(0);
+            menuItems[from].setFrame(0);
         }
         menuItems[to].selected = true;
         focusItem(menuItems[to], pressedImg, defaultImg != null);
@@ -1747,7 +1747,7 @@ public final class MainMenuScreen {
                 int skipped = findNextItem(key, 1, portrait);
                 menuItems[findSelectableItem(1)].selected = false;
                 menuItems[skipped].selected = true;
-                menuItems[from].clearImage(0);
+                menuItems[from].setFrame(0);
                 focusItem(menuItems[skipped], itemImg, false);
                 return;
             }

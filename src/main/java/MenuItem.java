@@ -75,7 +75,7 @@ public class MenuItem {
         return (anchor & Graphics.BOTTOM) != 0 ? y + height : y;
     }
 
-    public void clearImage(int frame) {
+    public void setFrame(int frame) {
         this.frame = frame;
     }
 

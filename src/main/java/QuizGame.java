@@ -794,7 +794,7 @@ public final class QuizGame {
 	}
 
 	private static void setButtonImage(MenuItem btn, Image img, boolean shifting) {
-		if (shifting) btn.clearImage(0);
+		if (shifting) btn.setFrame(0);
 		if (img != null) btn.setBackgroundImage(img, 0, 0, Graphics.VCENTER | Graphics.HCENTER);
 		else btn.setBackground(0xffa4d346);
 	}
@@ -810,7 +810,7 @@ public final class QuizGame {
 		if (img2 != null) {
 			setButtonImage(getButton(source), img2, true);
 		} else {
-			getButton(source).clearImage(0);
+			getButton(source).setFrame(0);
 		}
 		getButton(target).selected = true;
 		setButtonImage(getButton(target), img, (img2 != null));

@@ -58,7 +58,7 @@ public class SelectorItem extends MenuItem {
     public void paint(Graphics g) {
         int cy = y + height / 2;
         g.drawImage(background, x + width / 2, cy, Graphics.HCENTER | Graphics.VCENTER);
-        clearImage(selected ? 1 : 0);
+        setFrame(selected ? 1 : 0);
         super.paint(g);
         Image mark = selected ? onImg : offImg;
         int leftX = x + gap + mark.getWidth() / 2;

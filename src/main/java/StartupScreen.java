@@ -124,7 +124,7 @@ public final class StartupScreen implements Runnable {
     
     private static void drawItemImage(MenuItem menuItem, String packageName, int imgId, boolean animate) {
         if (animate) {
-            menuItem.clearImage(0);
+            menuItem.setFrame(0);
         }
         if (packageName == null || imgId == -1) {
             menuItem.setBackground(-5975226);
@@ -156,7 +156,7 @@ public final class StartupScreen implements Runnable {
         	drawItemImage(menuItems[fromIndex], packageName, fromImgId, true);
         }
         else {
-            menuItems[fromIndex].clearImage(0);
+            menuItems[fromIndex].setFrame(0);
         }
         menuItems[toIndex].selected = true;
         drawItemImage(menuItems[toIndex], packageName, toImgId, fromImgId != -1);
@@ -449,7 +449,7 @@ public final class StartupScreen implements Runnable {
                 System.out.println("language--->" + AppLocale.getText(111 + (i - 1)));
                 if (i != 1) {
                 	System.out.println(" i #########   ==" + i);
-                	menuItems[i].clearImage(0);
+                	menuItems[i].setFrame(0);
                 }
                 
             }
