@@ -6,7 +6,6 @@ import java.io.DataOutputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -98,7 +97,7 @@ public final class SoundManager {
             players[channel] = p;
             ins.close();
             p.realize();
-            VolumeControl vc = (VolumeControl)((Controllable)p).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl)p.getControl("VolumeControl");
             vc.setLevel(volumes[channel]);
 
             if(loop) {
