@@ -683,7 +683,7 @@ public final class QuizGame {
 				if (gameMode == 1) {
 					MainMenuScreen.showResultScreen();
 				} else {
-					if (scores[0] >= getPassScore(MAX_STEPS - 1)) {
+					if (scores[0] >= getPassScore(9)) {
 						MainMenuScreen.showNameSelector();
 					} else {
 						MainMenuScreen.showFilmFrames(true);
